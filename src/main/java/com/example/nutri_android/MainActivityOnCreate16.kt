@@ -14,7 +14,7 @@ class MainActivityOnCreate16(private val navController: NavHostController) {
         // Back pops the current entry; if nothing can be popped, popBackStack returns false and
         // the screen stays.
         TermsScreen(
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -32,17 +32,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Implements the function type that lazy list item content takes, so an instance can be passed
- * wherever item content is expected. The receiver arrives as the scope parameter.
+ * Lazy list item content, called inside item { } as ReceiptUploadItem(...)(this). The receiver
+ * arrives as the scope parameter.
  */
 internal class ReceiptUploadItem(
     private val cardBg: Color,
     private val accentGreen: Color,
     private val launcher: ManagedActivityResultLauncher<String, Uri?>,
     private val selectedImageUri: MutableState<Uri?>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Spacer(modifier = Modifier.height(32.dp))
         Text("To'lov tasdig'ini yuboring", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
         Spacer(modifier = Modifier.height(12.dp))
