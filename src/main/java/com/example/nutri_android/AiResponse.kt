@@ -8,6 +8,7 @@ data class AiResponse(
     val mainAnalysis: String = "",
     val macros: Map<String, Double> = emptyMap(),
     val mealDetails: List<MealCritique> = emptyList(),
+    val activityTitle: String = "",
     val activityAdvice: String = "",
     val motivationalQuote: String = "",
     val footer: String = ""

@@ -169,8 +169,8 @@ internal fun FullScreenAiChatDialogContent(
                                     // scroll.
                                     response.macros.forEach { macro ->
                                         MacroItem(
-                                            label = macro.label,
-                                            value = macro.value,
+                                            label = macro.key,
+                                            value = macro.value.toString().removeSuffix(".0"),
                                             color = accentColor
                                         )
                                     }

@@ -7,5 +7,9 @@ data class MealCritique(
     val name: String,
     val calories: Double,
     val status: String,
-    val advice: String
+    val advice: String,
+    val whatToEatNow: String,
+    val kbju: String,
+    val mealTime: String,
+    val benefit: String
 )

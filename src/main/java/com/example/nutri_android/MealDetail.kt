@@ -9,4 +9,8 @@ data class MealDetail(
     val protein: Int,
     val carbs: Int,
     val fat: Int,
+    val foodItems: List<FoodItem>
 )
+
+/** A food within a meal; calories are text such as "350". */
+data class FoodItem(val name: String, val calories: String)
