@@ -7,10 +7,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -32,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.NutriServer
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The start (not a test): MainActivity under Robolectric against the stand-in server of stubs/ on
@@ -43,9 +49,11 @@ fun main() {
     Runtime.getRuntime().halt(0)
 }
 
+@OptIn(InternalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppShell {
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
     val rule = createEmptyComposeRule()
 
@@ -56,11 +64,14 @@ class AppShell {
         System.setProperty("nutri.baseUrl", "http://127.0.0.1:${NutriServer(0).start()}")
         // The person answers the notification permission's question with "allow".
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        // The app's compositions run on the main looper as on a phone (see AppTest).
+        val testRecomposer = WindowRecomposerPolicy.getAndSetFactory(WindowRecomposerFactory.LifecycleAware)
         var scenario = ActivityScenario.launch(MainActivity::class.java)
         println("Nutri is running. Commands: show, click TEXT, type LABEL TEXT, back, screenshot FILE.png, pick FILE, remind, tap-notification, quit")
         while (true) {
             settle()
             print("> ")
+            System.out.flush()
             val line = readlnOrNull()?.trim() ?: break
             val cmd = line.substringBefore(' ')
             val arg = line.substringAfter(' ', "")
@@ -97,15 +108,15 @@ class AppShell {
                 println("! " + e.message?.lineSequence()?.firstOrNull())
             }
         }
+        WindowRecomposerPolicy.setFactory(testRecomposer)
     }
 
     /** Lets server answers and animations land before the next command. */
     private fun settle() {
-        repeat(5) {
-            rule.waitForIdle()
-            Thread.sleep(100)
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
         }
-        rule.waitForIdle()
     }
 
     private fun show(node: SemanticsNode, depth: Int = 0) {
