@@ -88,8 +88,7 @@ fun ProfileScreen(jwtToken: String, onGoBack: () -> Unit, onNavigateToMealDetail
         ModalBottomSheet(onDismissRequest = { showSupportSheet.value = false }, containerColor = cardBg) {
             Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Qo'llab-quvvatlash", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                Text("Email: support@nutri.uz", color = Color.White.copy(0.7f))
-                Text("Telegram: @nutri_support", color = Color.White.copy(0.7f))
+                Text("Email: support@example.com", color = Color.White.copy(0.7f))
             }
         }
     }

@@ -68,7 +68,7 @@ class MealsProfileTest : AppTest() {
         waitFor("Hisobdan chiqish")
         rule.onNodeWithText("Qo'llab-quvvatlash").performScrollTo().performClick()
         settle()
-        rule.onNodeWithText("Telegram: @nutri_support").assertExists()
+        rule.onNodeWithText("Email: support@example.com").assertExists()
         Espresso.pressBack()
         settle()
         rule.onNodeWithText("Главная").performClick()
