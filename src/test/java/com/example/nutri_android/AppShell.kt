@@ -12,10 +12,11 @@ import android.view.WindowManagerGlobal
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -23,6 +24,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -41,7 +43,8 @@ import java.time.Duration
 
 /**
  * The start (not a test): MainActivity under Robolectric against the stand-in server of stubs/ on
- * 127.0.0.1, driven by typed commands, one a line: show, click TEXT, type LABEL TEXT, back,
+ * 127.0.0.1, driven by typed commands, one a line: show, click TEXT (or click button N, a button
+ * that `show` numbered for lacking a text), type LABEL TEXT, back,
  * screenshot FILE.png, pick FILE, remind, tap-notification, quit.
  */
 fun main() {
@@ -53,7 +56,6 @@ fun main() {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppShell {
-    @OptIn(ExperimentalTestApi::class)
     @get:Rule
     val rule = createEmptyComposeRule()
 
@@ -77,8 +79,14 @@ class AppShell {
             val arg = line.substringAfter(' ', "")
             try {
                 when (cmd) {
-                    "show" -> rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { show(it) }
-                    "click" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                    "show" -> {
+                        unlabeled.clear()
+                        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { show(it) }
+                    }
+                    // A person scrolls to what is below the screen before tapping it.
+                    "click" -> (if (arg.startsWith("button ")) rule.onNode(hasId(unlabeled[arg.substringAfter(' ').toInt() - 1]), true)
+                        else rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst())
+                        .apply { runCatching { performScrollTo() } }.performClick()
                     "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore(' ')))
                         .onFirst().performTextReplacement(arg.substringAfter(' ', ""))
                     "back" -> Espresso.pressBackUnconditionally()
@@ -119,9 +127,19 @@ class AppShell {
         }
     }
 
+    /** Buttons that show neither a text nor an icon description, as `show` numbered them. */
+    private val unlabeled = mutableListOf<Int>()
+
+    private fun hasId(id: Int) = SemanticsMatcher("id $id") { it.id == id }
+
+    private fun labelled(node: SemanticsNode): Boolean = node.config.contains(SemanticsProperties.Text) ||
+        node.config.contains(SemanticsProperties.ContentDescription) || node.children.any { labelled(it) }
+
     private fun show(node: SemanticsNode, depth: Int = 0) {
         val c = node.config
+        if (c.contains(SemanticsActions.OnClick) && !labelled(node)) unlabeled += node.id
         val parts = listOfNotNull(
+            if (unlabeled.lastOrNull() == node.id) "[button ${unlabeled.size}]" else null,
             c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text },
             c.getOrNull(SemanticsProperties.EditableText)?.let { "[field: $it]" },
             c.getOrNull(SemanticsProperties.ContentDescription)?.let { "(icon: ${it.joinToString()})" },
