@@ -12,17 +12,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -37,7 +30,6 @@ import androidx.compose.ui.unit.sp
 
 val FOOD_ITEM_ICON_COLORS: List<Long> = listOf(0xFF81C784, 0xFF64B5F6, 0xFFFFB74D, 0xFFE57373)
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DailyReportScreen(jwtToken: String, onGoBack: () -> Unit) {
     val darkBg = Color(0xFF121212)
@@ -50,11 +42,7 @@ fun DailyReportScreen(jwtToken: String, onGoBack: () -> Unit) {
     Scaffold(
         containerColor = darkBg,
         topBar = {
-            TopAppBar(
-                title = { Text("Kunlik hisobot") },
-                navigationIcon = { IconButton(onClick = onGoBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Orqaga", tint = Color.White) } },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBg, titleContentColor = Color.White)
-            )
+            BackTopBar("Kunlik hisobot", onGoBack)
         }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {

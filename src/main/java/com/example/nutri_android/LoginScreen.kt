@@ -37,6 +37,16 @@ fun LoginScreen(onNavigateToVerify: (String) -> Unit) =
         email.isEmpty() || sendCodeApi(email).also { if (it) onNavigateToVerify(email) }
     }
 
+/** The text field colours of the profile's edit fields, for the new forms. */
+@Composable
+internal fun fieldColors(accentColor: Color) = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = Color.White,
+    unfocusedTextColor = Color.White,
+    focusedBorderColor = accentColor,
+    unfocusedBorderColor = Color.White.copy(alpha = 0.1f),
+    focusedLabelColor = accentColor
+)
+
 /**
  * One-field form shared by login and code check. submit gets the trimmed text while the button
  * shows the loading state; false shows errorText.
@@ -65,13 +75,7 @@ internal fun AuthForm(
             label = { Text(label) },
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
-            colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = Color.White,
-                unfocusedTextColor = Color.White,
-                focusedBorderColor = accentGreen,
-                unfocusedBorderColor = Color.White.copy(alpha = 0.1f),
-                focusedLabelColor = accentGreen
-            ),
+            colors = fieldColors(accentGreen),
             shape = RoundedCornerShape(12.dp)
         )
         if (error) Text(errorText, color = Color(0xFFFF5252), fontSize = 14.sp)

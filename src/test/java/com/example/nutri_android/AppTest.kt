@@ -2,7 +2,9 @@ package com.example.nutri_android
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -71,6 +73,9 @@ abstract class AppTest {
         if (token != null) context.getSharedPreferences("nutri_prefs", Context.MODE_PRIVATE).edit().putString("auth_token", token).commit()
         return ActivityScenario.launch(Intent(context, MainActivity::class.java).putExtra("navigate_to", navigateTo))
     }
+
+    /** Types into the text field labelled [label]. */
+    fun type(label: String, text: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
     /** Runs the main looper as a phone would for a while: frames, animations, server calls' answers. */
     fun settle(millis: Long = 500) = repeat((millis / 50).toInt()) {

@@ -13,9 +13,6 @@ import org.junit.Test
 class MealsProfileTest : AppTest() {
     private val prefs get() = context.getSharedPreferences("nutri_prefs", Context.MODE_PRIVATE)
 
-    private fun type(label: String, text: String) =
-        rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
-
     private fun addMeal(vararg v: String) {
         listOf("Nomi", "Kaloriya", "Oqsil", "Uglevod", "Yog'").zip(v).forEach { (l, t) -> type(l, t) }
         rule.onNodeWithText("Qo'shish").performScrollTo().performClick()

@@ -9,7 +9,6 @@ import org.junit.Test
 /** Jobs 3, 4 and 6: sign-in, the dashboard and its chat; and a call while the server is down. */
 class SignInDashboardTest : AppTest() {
     private fun saved() = context.getSharedPreferences("nutri_prefs", Context.MODE_PRIVATE).getString("auth_token", null)
-    private fun type(label: String, s: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(s)
     private fun click(s: String) = rule.onNodeWithText(s).performClick().also { settle() }
     private fun x(s: String) = rule.onNodeWithText(s).fetchSemanticsNode().boundsInRoot.center.x
     private fun pause() = Thread.sleep(700).also { settle() } // lets a call that should change nothing end
