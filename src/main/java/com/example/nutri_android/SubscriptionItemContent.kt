@@ -29,9 +29,9 @@ class SubscriptionItemContent(
     operator fun invoke(scope: LazyItemScope) {
         Spacer(modifier = Modifier.height(24.dp))
 
-        // Caching the click lambda keyed only on context lets recompositions reuse it.
+        // Caching the click lambda keyed on context and URL lets recompositions reuse it.
         Button(
-            onClick = remember(context) {
+            onClick = remember(context, paymentUrl) {
                 {
                     val uri = Uri.parse(paymentUrl)
                     // Hands the URL to whichever app handles ACTION_VIEW; startActivity throws if

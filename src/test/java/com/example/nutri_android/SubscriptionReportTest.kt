@@ -8,6 +8,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -56,6 +59,20 @@ class SubscriptionReportTest : AppTest() {
         click("Yuborish")
         waitFor("Ovqat qo'shish")
         assertArrayEquals(bytes, server.receipts.last())
+    }
+
+    @Test
+    fun confirmOpensThePaymentUrlOfTheLatestRecomposition() {
+        val url = mutableStateOf("$BASE_URL/pay")
+        val scenario = launch().onActivity { activity ->
+            activity.setContent { LazyColumn { item { SubscriptionItemContent(activity, url.value)(this) } } }
+        }
+        waitFor("Підтвердити")
+        url.value = "$BASE_URL/pay?plan=year"
+        settle()
+        rule.onNodeWithText("Підтвердити").performClick()
+        assertEquals(url.value, shadowOf(context as Application).nextStartedActivity.dataString)
+        scenario.close()
     }
 
     @Test
