@@ -36,12 +36,12 @@ fun NutriApp(
 
     NavHost(navController = navController, startDestination = startRoute) {
         composable("landing") { LandingRoute(it, navController) }
-        composable("login") { MainActivityOnCreate2(navController)(this, it) }
-        composable("verify/{email}") { MainActivityOnCreate4(sharedPref, navController)(this, it) }
-        composable("terms") { MainActivityOnCreate16(navController)(this, it) }
-        composable("dashboard/{token}") { MainActivityOnCreate6(navController)(this, it) }
+        composable("login") { LoginRoute(navController)(this, it) }
+        composable("verify/{email}") { EmailVerificationRoute(sharedPref, navController)(this, it) }
+        composable("terms") { TermsRoute(navController)(this, it) }
+        composable("dashboard/{token}") { DashboardRoute(navController)(this, it) }
         composable("meals/{token}/{logId}", listOf(navArgument("logId") { type = NavType.IntType })) {
-            MainActivityOnCreate9(navController)(this, it)
+            MealsRoute(navController)(this, it)
         }
         composable("profile/{token}") { ProfileRoute(it, navController, sharedPref) }
         composable("subscription/{token}") { SubscriptionRoute(it, navController) }

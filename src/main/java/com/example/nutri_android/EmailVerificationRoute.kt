@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-class MainActivityOnCreate4(
+class EmailVerificationRoute(
     private val sharedPref: SharedPreferences,
     private val navController: NavHostController
 ) {

@@ -5,16 +5,17 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-class MainActivityOnCreate16(private val navController: NavHostController) {
+class LoginRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        // Back pops the current entry; if nothing can be popped, popBackStack returns false and
-        // the screen stays.
-        TermsScreen(
-            onBack = { navController.popBackStack() }
+        // The email becomes a path segment of the verify route, where it is read back as "email".
+        LoginScreen(
+            onNavigateToVerify = { email ->
+                navController.navigate("verify/$email")
+            }
         )
     }
 }

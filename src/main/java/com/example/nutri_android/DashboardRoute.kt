@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-class MainActivityOnCreate6(private val navController: NavHostController) {
+class DashboardRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
