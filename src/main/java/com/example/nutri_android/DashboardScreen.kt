@@ -130,7 +130,7 @@ fun DashboardScreen(
         Dialog(onDismissRequest = { showChat = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             Surface(Modifier.fillMaxSize(), color = darkBg) {
                 FullScreenAiChatDialogContent(
-                    accent = accentGreen,
+                    accentColor = accentGreen,
                     token = token,
                     state = chatState,
                     quickQuestions = listOf("Bugun nima yeyishim kerak?", "Kaloriyalarim qanday?", "Kechki ovqatga nima tavsiya qilasiz?"),

@@ -36,6 +36,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -50,15 +51,13 @@ import kotlinx.coroutines.launch
  */
 @Composable
 internal fun FullScreenAiChatDialogContent(
-    accent: Color,
+    accentColor: Color,
     token: String,
     state: MutableState<AiChatState>,
     quickQuestions: List<String>,
     scope: CoroutineScope,
     onDismiss: () -> Unit
 ) {
-    val accentColor = accent
-
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -236,7 +235,7 @@ internal fun FullScreenAiChatDialogContent(
                                             fontSize = 14.sp,
                                             fontWeight = FontWeight.Medium,
                                             lineHeight = 20.sp,
-                                            fontStyle = androidx.compose.ui.text.font.FontStyle.Italic
+                                            fontStyle = FontStyle.Italic
                                         )
                                     }
                                     if (response.footer.isNotBlank()) {
@@ -310,7 +309,7 @@ internal fun FullScreenAiChatDialogContent(
                 )
             },
             trailingIcon = {
-                QuestionLabel(scope, token, state, accentColor)
+                SendQuestionButton(scope, token, state, accentColor)
             },
             maxLines = 4,
             shape = RoundedCornerShape(28.dp),
@@ -419,7 +418,7 @@ private fun MealItem(meal: MealCritique) {
 }
 
 @Composable
-private fun QuestionLabel(
+private fun SendQuestionButton(
     scope: CoroutineScope,
     token: String,
     state: MutableState<AiChatState>,
