@@ -6,9 +6,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
@@ -23,18 +25,18 @@ internal fun LazyItemScope.EditProfileNameField(
 ) {
     OutlinedTextField(
         value = nameState.value,
-        onValueChange = { it -> nameState.value = it },
-        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+        onValueChange = { nameState.value = it },
+        modifier = Modifier.fillMaxWidth(),
         label = {
             Text(text = "Name")
         },
         colors =
-            androidx.compose.material3.OutlinedTextFieldDefaults.colors(
-                focusedTextColor = androidx.compose.ui.graphics.Color.White,
-                unfocusedTextColor = androidx.compose.ui.graphics.Color.White,
+            OutlinedTextFieldDefaults.colors(
+                focusedTextColor = Color.White,
+                unfocusedTextColor = Color.White,
                 focusedBorderColor = accentColor,
                 unfocusedBorderColor =
-                    androidx.compose.ui.graphics.Color.White.copy(
+                    Color.White.copy(
                         alpha = 0.1f,
                     ),
                 focusedLabelColor = accentColor,
@@ -45,5 +47,5 @@ internal fun LazyItemScope.EditProfileNameField(
             ),
     )
     // A 16dp gap inside the same lazy item, so spacing before the next item comes from here.
-    Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+    Spacer(modifier = Modifier.height(16.dp))
 }

@@ -7,9 +7,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -26,18 +28,16 @@ internal fun LazyItemScope.EditProfilePhoneField(
     // any characters into phoneState.
     OutlinedTextField(
         value = phoneState.value,
-        onValueChange = { it -> phoneState.value = it },
-        modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+        onValueChange = { phoneState.value = it },
+        modifier = Modifier.fillMaxWidth(),
         label = {
             Text(text = "Phone")
         },
-        colors = androidx.compose.material3.OutlinedTextFieldDefaults.colors(
-            focusedTextColor = androidx.compose.ui.graphics.Color.White,
-            unfocusedTextColor = androidx.compose.ui.graphics.Color.White,
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = Color.White,
+            unfocusedTextColor = Color.White,
             focusedBorderColor = accentColor,
-            unfocusedBorderColor = androidx.compose.ui.graphics.Color
-                .White
-                .copy(alpha = 0.1f),
+            unfocusedBorderColor = Color.White.copy(alpha = 0.1f),
             focusedLabelColor = accentColor,
         ),
         shape = RoundedCornerShape(size = 12.dp),
@@ -46,5 +46,5 @@ internal fun LazyItemScope.EditProfilePhoneField(
         ),
     )
     // Same 16dp trailing gap as the other profile fields, which keeps the form evenly spaced.
-    Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+    Spacer(modifier = Modifier.height(16.dp))
 }

@@ -8,10 +8,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -35,9 +37,9 @@ internal fun LazyItemScope.EditProfileWeightHeightRow(
         // never stored.
         OutlinedTextField(
             value = weightState.value,
-            onValueChange = { it -> weightState.value = it },
+            onValueChange = { weightState.value = it },
             modifier =
-                androidx.compose.ui.Modifier.weight(
+                Modifier.weight(
                     weight = 1f,
                 ),
             label = {
@@ -47,12 +49,12 @@ internal fun LazyItemScope.EditProfileWeightHeightRow(
                 Text(text = "kg")
             },
             colors =
-                androidx.compose.material3.OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = androidx.compose.ui.graphics.Color.White,
-                    unfocusedTextColor = androidx.compose.ui.graphics.Color.White,
+                OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = Color.White,
+                    unfocusedTextColor = Color.White,
                     focusedBorderColor = accentColor,
                     unfocusedBorderColor =
-                        androidx.compose.ui.graphics.Color.White.copy(
+                        Color.White.copy(
                             alpha = 0.1f,
                         ),
                     focusedLabelColor = accentColor,
@@ -70,9 +72,9 @@ internal fun LazyItemScope.EditProfileWeightHeightRow(
         // likewise not part of heightState.
         OutlinedTextField(
             value = heightState.value,
-            onValueChange = { it -> heightState.value = it },
+            onValueChange = { heightState.value = it },
             modifier =
-                androidx.compose.ui.Modifier.weight(
+                Modifier.weight(
                     weight = 1f,
                 ),
             label = {
@@ -82,12 +84,12 @@ internal fun LazyItemScope.EditProfileWeightHeightRow(
                 Text(text = "cm")
             },
             colors =
-                androidx.compose.material3.OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = androidx.compose.ui.graphics.Color.White,
-                    unfocusedTextColor = androidx.compose.ui.graphics.Color.White,
+                OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = Color.White,
+                    unfocusedTextColor = Color.White,
                     focusedBorderColor = accentColor,
                     unfocusedBorderColor =
-                        androidx.compose.ui.graphics.Color.White.copy(
+                        Color.White.copy(
                             alpha = 0.1f,
                         ),
                     focusedLabelColor = accentColor,
@@ -103,5 +105,5 @@ internal fun LazyItemScope.EditProfileWeightHeightRow(
         )
     }
     // Placed outside the Row, so the 16dp gap spaces the whole pair from the next item.
-    Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+    Spacer(modifier = Modifier.height(16.dp))
 }
