@@ -31,7 +31,7 @@ fun AnimatedVisibilityScope.DailyReportContent(
         item { reportNotes() }
 
         // With no meals this adds no meal rows, and the footer follows the notes directly.
-        val meals = logData.value?.meals ?: emptyList()
+        val meals = logData.value.meals
 
         items(meals) { meal ->
             val totalCalories = meal.foodItems.sumOf { it.calories.toIntOrNull() ?: 0 }
